@@ -78,9 +78,9 @@ public final class Sprite {
   private void load(String res, Image image) {
 
     try {
-      // Resource is located through the String class, so the path is resolved as an absolute
-      // resource name.
-      InputStream is = "".getClass().getResourceAsStream(res);
+      // Resource is located through Sprite's own class, with the path as an absolute resource
+      // name.
+      InputStream is = Sprite.class.getResourceAsStream(res);
       DataInputStream dis = new DataInputStream(is);
 
       @SuppressWarnings("unused")
