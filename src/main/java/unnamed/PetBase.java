@@ -165,10 +165,8 @@ public abstract class PetBase {
             this.lastDamage = n2;
         }
         else {
-            // Here the recorded lastDamage (n + n2) is not the amount subtracted (n2 + n - range).
-            // Callers reading getLastDamage see the larger figure.
             this.energy -= n2 + n - this.getMoveRange();
-            this.lastDamage = n + n2;
+            this.lastDamage = n2 + n - this.getMoveRange();
         }
         // Energy is never clamped, so it can go below zero. Callers test energy <= 0 for defeat.
         this.lastHit = lastHit;

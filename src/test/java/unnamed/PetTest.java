@@ -54,6 +54,7 @@ public class PetTest {
     assertEquals(488, pet.getEnergy());
     pet.applyHit(14, 6, false);
     assertEquals(478, pet.getEnergy());
+    assertEquals(10, pet.getLastDamage());
     pet.applyHit(14, 6, true);
     assertEquals(463, pet.getEnergy());
     assertEquals(15, pet.getLastDamage());
