@@ -16,7 +16,7 @@ public interface GameScreen
 
   // Loads the default font once when the interface is first initialized.
   static boolean initialize(){
-    Font.getFont(0, 0, 8);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     return true;
   }
 

@@ -65,8 +65,8 @@ public final class MapScreen extends BaseScreen implements GameScreen {
         break;
       case 2048:
       case 262144:
-        // Both confirm masks leave this screen for screen 6 without further checks.
-        game.setScreen(6);
+        // Both confirm masks leave this screen for the battle screen without further checks.
+        game.setScreen(GameMain.BATTLE_SCREEN);
     }
   }
 
@@ -84,7 +84,7 @@ public final class MapScreen extends BaseScreen implements GameScreen {
     // Tiles the strip every 4 pixels across the 240-pixel width, bottom-aligned to the 320-pixel
     // screen.
     for(int i = 0; i < 60; ++i)
-      g.drawImage(background, 0 + (i << 2), 320 - background.getHeight() , 0);
+      g.drawImage(background, i << 2, 320 - background.getHeight() , 0);
     g.drawImage(nameImage, 77, 205, 0);
     switch (game.selectedMap) {
       case 0:

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer {
-  private final Font font = Font.getFont(0, 0, 8);
+  private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   // Draws text from (x, y), starting a new line where the next character would pass the width,
   // and draws no line that would pass the height.
