@@ -37,11 +37,11 @@ public final class Sprite {
 
       // Split at the last dot so the part index goes before the extension, e.g. "/hero.png" with
       // index 2 becomes "/hero2.png".
-      b: for (int i = image.length() - 1; i >= 0; --i) {
-        if (image.charAt(i) == 0x2e) {
+      for (int i = image.length() - 1; i >= 0; --i) {
+        if (image.charAt(i) == '.') {
           base = image.substring(0, i);
           ext = image.substring(i);
-          break b;
+          break;
         }
       }
 
@@ -55,7 +55,7 @@ public final class Sprite {
       for (int i = 0; i < imageCount; ++i) {
         Image im = null;
         try {
-          im = Image.createImage(new StringBuffer().append(base).append(i).append(ext).toString());
+          im = Image.createImage(base + i + ext);
         } catch (IOException e) {}
         images[i] = im;
       }
