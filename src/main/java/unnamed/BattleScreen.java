@@ -31,7 +31,7 @@ public final class BattleScreen extends BaseScreen implements GameScreen {
         // it has energy.
         strike(world.pet, world.opponent);
         world.pet.startSequence(0);
-        world.pet.beginLoop(GameWorld.STRIKE);
+        world.pet.beginEffect(GameWorld.STRIKE);
         world.pet.setSequenceTarget(world.pet.getSavedX(), world.pet.getSavedY());
         if (world.opponent.getEnergy() > 0)
           strike(world.opponent, world.pet);

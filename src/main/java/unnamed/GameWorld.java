@@ -54,7 +54,7 @@ public class GameWorld {
   // effect still runs, so the effect is placed on the pet here.
   public void onRevive() {
     pet.startSequence(3);
-    pet.beginLoop(REVIVE);
+    pet.beginEffect(REVIVE);
     pet.setSequenceTarget(pet.getLocX(), pet.getLocY());
   }
 }

@@ -4,8 +4,8 @@ public final class Pet extends PetBase implements Actor {
     private int idleDelay;
     private int idleCounter;
     
-    public Pet(final byte b, final GameWorld gameWorld) {
-        super(b, gameWorld);
+    public Pet(final byte slot, final GameWorld world) {
+        super(slot, world);
         this.idleDelay = 20;
         this.idleCounter = this.idleDelay;
         // action codes listed in pose order; built but never used
@@ -41,8 +41,8 @@ public final class Pet extends PetBase implements Actor {
      * Maps an action code to the pose that shows it. Codes that share an animation map to the same
      * pose, and unknown codes map to pose 0.
      */
-    private static byte mapActionToIndex(final byte b) {
-        switch (b) {
+    private static byte mapActionToPose(final byte action) {
+        switch (action) {
             case 0: {
                 return 0;
             }
@@ -90,11 +90,11 @@ public final class Pet extends PetBase implements Actor {
      * action replays from the start.
      */
     @Override
-    public final void onActionChanged(final byte b) {
-        this.action = b;
+    public final void onActionChanged(final byte action) {
+        this.action = action;
         super.frame = 0;
-        if (super.pose != mapActionToIndex(b)) {
-            this.setPose(mapActionToIndex(b));
+        if (super.pose != mapActionToPose(action)) {
+            this.setPose(mapActionToPose(action));
             super.frame = 0;
         }
     }

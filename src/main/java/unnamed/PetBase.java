@@ -42,16 +42,16 @@ public abstract class PetBase {
     boolean visible;
     private boolean skipFrame;
     boolean busy;
-    private byte pendingType;
-    private byte animSet;
-    private byte loopCount;
-    private int homeX;
-    private int homeY;
+    private byte sequenceType;
+    private byte effectSequence;
+    private byte effectFrame;
+    private int effectX;
+    private int effectY;
     private int savedX;
     private int savedY;
-    private byte facing;
-    private boolean loopStart;
-    private byte queuedHits;
+    private byte effectFacing;
+    private boolean effectRestart;
+    private byte queuedRevives;
     private byte spareByte;
     private int lastDamage;
     private boolean lastHit;
@@ -89,11 +89,11 @@ public abstract class PetBase {
         this.frame = 0;
         this.animating = true;
         this.busy = false;
-        this.pendingType = 0;
-        this.animSet = 0;
-        this.loopCount = 0;
-        this.loopStart = false;
-        this.queuedHits = 0;
+        this.sequenceType = 0;
+        this.effectSequence = 0;
+        this.effectFrame = 0;
+        this.effectRestart = false;
+        this.queuedRevives = 0;
         this.lastDamage = 0;
         this.lastHit = false;
         this.world = world;
@@ -144,29 +144,30 @@ public abstract class PetBase {
     }
 
     /**
-     * n is compared against the move range, and n2 is the base damage. Within range only n2 is
-     * taken. Past range the excess is added. On a lastHit the excess is scaled by 3/2 with integer
-     * division. Example: range 10, n 14, n2 6 and lastHit gives (6 + 4) * 3 / 2 = 15.
+     * The distance is compared against the move range. Within range only the damage is taken.
+     * Past range the excess is added. On a lastHit the damage and excess are scaled by 3/2 with
+     * integer division. Example: range 10, distance 14, damage 6 and lastHit gives
+     * (6 + 4) * 3 / 2 = 15.
      */
-    public final void applyHit(final int n, final int n2, final boolean lastHit) {
+    public final void applyHit(final int distance, final int damage, final boolean lastHit) {
         if (lastHit) {
-            if (n <= this.getMoveRange()) {
-                this.energy -= n2;
-                this.lastDamage = n2;
+            if (distance <= this.getMoveRange()) {
+                this.energy -= damage;
+                this.lastDamage = damage;
             }
             else {
                 // Here lastDamage records exactly the amount subtracted.
-                this.lastDamage = 3 * (n2 + n - this.getMoveRange()) / 2;
+                this.lastDamage = 3 * (damage + distance - this.getMoveRange()) / 2;
                 this.energy -= this.lastDamage;
             }
         }
-        else if (n <= this.getMoveRange()) {
-            this.energy -= n2;
-            this.lastDamage = n2;
+        else if (distance <= this.getMoveRange()) {
+            this.energy -= damage;
+            this.lastDamage = damage;
         }
         else {
-            this.energy -= n2 + n - this.getMoveRange();
-            this.lastDamage = n2 + n - this.getMoveRange();
+            this.energy -= damage + distance - this.getMoveRange();
+            this.lastDamage = damage + distance - this.getMoveRange();
         }
         // Energy is never clamped, so it can go below zero. Callers test energy <= 0 for defeat.
         this.lastHit = lastHit;
@@ -243,7 +244,7 @@ public abstract class PetBase {
         switch (n) {
             case 8: {
                 // queue a revive and continue in state 1
-                ++this.queuedHits;
+                ++this.queuedRevives;
                 n = 1;
                 break;
             }
@@ -334,7 +335,7 @@ public abstract class PetBase {
         return this.anchorY;
     }
 
-    public final int getSpriteDefense() {
+    public final int getPartCount() {
         return this.getSprite().getPartCount();
     }
 
@@ -370,7 +371,7 @@ public abstract class PetBase {
         }
         if (this.busy) {
             this.applyFrame();
-            this.getCurrentSprite().draw(graphics);
+            this.getEffectSprite().draw(graphics);
         }
     }
 
@@ -392,20 +393,20 @@ public abstract class PetBase {
         return this.mood;
     }
 
-    public final int spriteValueA(final int n) {
-        return this.getSprite().getPartX(n);
+    public final int getPartX(final int part) {
+        return this.getSprite().getPartX(part);
     }
 
-    public final int spriteValueB(final int n) {
-        return this.getSprite().getPartY(n);
+    public final int getPartY(final int part) {
+        return this.getSprite().getPartY(part);
     }
 
-    public final int spriteValueC(final int n) {
-        return this.getSprite().getPartAttribute(n);
+    public final int getPartAttribute(final int part) {
+        return this.getSprite().getPartAttribute(part);
     }
 
-    public final int spriteValueD(final int n) {
-        return this.getSprite().getPartExtra(n);
+    public final int getPartExtra(final int part) {
+        return this.getSprite().getPartExtra(part);
     }
 
     public final int getSpriteFrameCount() {
@@ -448,8 +449,8 @@ public abstract class PetBase {
      * difficulty and returns to state 1. It returns false when none are queued.
      */
     protected final boolean consumeQueued() {
-        if (this.queuedHits > 0) {
-            --this.queuedHits;
+        if (this.queuedRevives > 0) {
+            --this.queuedRevives;
             this.configure(this.level, this.difficulty);
             this.setState(1);
             return true;
@@ -624,12 +625,12 @@ public abstract class PetBase {
      * saves the opponent's position. Types 1 and 2 save our own position and lock the facing at
      * start. Type 3 saves nothing new. Every type starts at the current anchor.
      */
-    protected final void startSequence(final int n) {
+    protected final void startSequence(final int type) {
         if (this.busy) {
             return;
         }
         this.busy = true;
-        switch (n) {
+        switch (type) {
             case 0: {
                 this.savedX = this.world.opponent.posX;
                 this.savedY = this.world.opponent.posY;
@@ -638,19 +639,19 @@ public abstract class PetBase {
             case 1: {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.facing = this.mood;
+                this.effectFacing = this.mood;
                 break;
             }
             case 2: {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.facing = this.mood;
+                this.effectFacing = this.mood;
                 break;
             }
         }
-        this.homeX = this.anchorX;
-        this.homeY = this.anchorY;
-        this.pendingType = (byte)n;
+        this.effectX = this.anchorX;
+        this.effectY = this.anchorY;
+        this.sequenceType = (byte)type;
     }
 
     public final boolean isSequenceActive() {
@@ -662,22 +663,22 @@ public abstract class PetBase {
      * based on the facing locked at start.
      */
     private void applyFrame() {
-        this.getCurrentSprite().setSequence(this.animSet);
-        this.getCurrentSprite().setFrame(this.loopCount);
-        this.getCurrentSprite().setPosition(this.homeX, this.homeY);
-        this.getCurrentSprite().setFrame(this.loopCount);
-        if (this.facing == 0) {
-            this.getCurrentSprite().setTransform((byte)0);
+        this.getEffectSprite().setSequence(this.effectSequence);
+        this.getEffectSprite().setFrame(this.effectFrame);
+        this.getEffectSprite().setPosition(this.effectX, this.effectY);
+        this.getEffectSprite().setFrame(this.effectFrame);
+        if (this.effectFacing == 0) {
+            this.getEffectSprite().setTransform((byte)0);
         }
         else {
-            this.getCurrentSprite().setTransform((byte)2);
+            this.getEffectSprite().setTransform((byte)2);
         }
     }
 
-    public final void setSequenceTarget(final int homeX, final int homeY) {
-        this.homeX = homeX;
-        this.homeY = homeY;
-        this.getCurrentSprite().setPosition(homeX, homeY);
+    public final void setSequenceTarget(final int effectX, final int effectY) {
+        this.effectX = effectX;
+        this.effectY = effectY;
+        this.getEffectSprite().setPosition(effectX, effectY);
         this.applyFrame();
     }
 
@@ -689,31 +690,31 @@ public abstract class PetBase {
         return this.savedY;
     }
     
-    public final Sprite getCurrentSprite() {
+    public final Sprite getEffectSprite() {
         return this.world.getEffectSprite(this.slot);
     }
 
     /**
-     * It marks a fresh start so that the next advanceLoop shows frame 0 instead of incrementing.
+     * It marks a fresh start so that the next advanceEffect shows frame 0 instead of incrementing.
      */
-    protected final void beginLoop(final int n) {
-        this.loopStart = true;
-        this.animSet = (byte)n;
-        this.loopCount = 0;
+    protected final void beginEffect(final int sequence) {
+        this.effectRestart = true;
+        this.effectSequence = (byte)sequence;
+        this.effectFrame = 0;
     }
 
     /**
-     * The loop wraps modulo the effect sprite's frame count. That count must be nonzero.
+     * The effect frame wraps modulo the effect sprite's frame count. That count must be nonzero.
      */
-    private void advanceLoop() {
-        if (this.loopStart) {
-            this.loopStart = false;
-            this.loopCount = 0;
+    private void advanceEffect() {
+        if (this.effectRestart) {
+            this.effectRestart = false;
+            this.effectFrame = 0;
         }
         else {
-            ++this.loopCount;
+            ++this.effectFrame;
         }
-        this.loopCount %= this.getCurrentSprite().getFrameCount();
+        this.effectFrame %= this.getEffectSprite().getFrameCount();
     }
 
     /**
@@ -721,43 +722,43 @@ public abstract class PetBase {
      * Type 1 also drifts the saved x by 2 each tick in the facing direction.
      */
     public final void stepSequence() {
-        switch (this.pendingType) {
+        switch (this.sequenceType) {
             case 0: {
-                if (this.loopCount >= this.getCurrentSprite().getFrameCount() - 1) {
+                if (this.effectFrame >= this.getEffectSprite().getFrameCount() - 1) {
                     this.busy = false;
                     break;
                 }
-                this.advanceLoop();
+                this.advanceEffect();
                 break;
             }
             case 1: {
-                if (this.facing == 0) {
+                if (this.effectFacing == 0) {
                     this.savedX += 2;
                 }
                 else {
                     this.savedX -= 2;
                 }
-                if (this.loopCount >= this.getCurrentSprite().getFrameCount() - 1) {
+                if (this.effectFrame >= this.getEffectSprite().getFrameCount() - 1) {
                     this.busy = false;
                     break;
                 }
-                this.advanceLoop();
+                this.advanceEffect();
                 break;
             }
             case 2: {
-                if (this.loopCount >= this.getCurrentSprite().getFrameCount() - 1) {
+                if (this.effectFrame >= this.getEffectSprite().getFrameCount() - 1) {
                     this.busy = false;
                     break;
                 }
-                this.advanceLoop();
+                this.advanceEffect();
                 break;
             }
             case 3: {
-                if (this.loopCount >= this.getCurrentSprite().getFrameCount() - 1) {
+                if (this.effectFrame >= this.getEffectSprite().getFrameCount() - 1) {
                     this.busy = false;
                     break;
                 }
-                this.advanceLoop();
+                this.advanceEffect();
                 break;
             }
         }
