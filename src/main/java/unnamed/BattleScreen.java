@@ -17,7 +17,7 @@ public final class BattleScreen extends BaseScreen implements GameScreen {
     world.opponent.configure(game.selectedMap + 1, game.selectedMap * 10);
     world.pet.setPositions(60, 230, 60, 230);
     world.opponent.setPositions(180, 230, 180, 230);
-    world.opponent.setMood((byte) 2);
+    world.opponent.setFacing((byte) 2);
   }
 
   @Override

@@ -123,7 +123,7 @@ public final class Pet extends PetBase implements Actor {
                                 if (super.frame != this.getSprite().getFrameCount() - 1) {
                                     this.advanceFrame();
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             case 5: {
@@ -133,7 +133,7 @@ public final class Pet extends PetBase implements Actor {
                                 else {
                                     this.advanceFrame();
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             // At the end of this animation the pet recovers with action 5, or with
@@ -146,7 +146,7 @@ public final class Pet extends PetBase implements Actor {
                                     else {
                                         this.advanceFrame();
                                     }
-                                    this.updateMood();
+                                    this.updateFacing();
                                     break;
                                 }
                                 if (super.frame == this.getSprite().getFrameCount() - 1) {
@@ -204,11 +204,11 @@ public final class Pet extends PetBase implements Actor {
                                     case 5:
                                     case 6:
                                     case 7: {
-                                        if (super.mood == 0 && this.getLocX() > 30) {
+                                        if (super.facing == 0 && this.getLocX() > 30) {
                                             super.posX -= 2;
                                             break;
                                         }
-                                        if (super.mood == 2 && this.getLocX() < 210) {
+                                        if (super.facing == 2 && this.getLocX() < 210) {
                                             super.posX += 2;
                                             break;
                                         }
@@ -244,7 +244,7 @@ public final class Pet extends PetBase implements Actor {
                                 else {
                                     this.advanceFrame();
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             case 33: {
@@ -262,12 +262,12 @@ public final class Pet extends PetBase implements Actor {
                                     super.state = 0;
                                     super.countdown = super.countdownStart;
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             case 37: {
                                 this.advanceFrame();
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             // A walk plays out its animation, taking one behavior step for each
@@ -280,7 +280,7 @@ public final class Pet extends PetBase implements Actor {
                                     this.performBehavior();
                                     this.advanceFrame();
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 break;
                             }
                             // Every idleDelay + 1 ticks it picks a new direction and an action:
@@ -302,12 +302,12 @@ public final class Pet extends PetBase implements Actor {
                                         this.onActionChanged(((c = super.world.nextRandom(100)) < 10) ? (byte)0 : ((c < 40) ? (byte)1 : (byte)37));
                                     }
                                 }
-                                this.updateMood();
+                                this.updateFacing();
                                 this.advanceFrame();
                                 break;
                             }
                         }
-                        this.updateMood();
+                        this.updateFacing();
                         break;
                     }
                     // The first tick only switches the pose. Movement starts on later ticks.
@@ -334,7 +334,7 @@ public final class Pet extends PetBase implements Actor {
                             }
                             this.advanceFrame();
                         }
-                        this.updateMood();
+                        this.updateFacing();
                         break;
                     }
                     case 2: {
@@ -388,12 +388,12 @@ public final class Pet extends PetBase implements Actor {
                         break;
                     }
                 }
-                this.updateMood();
+                this.updateFacing();
                 break;
             }
             case 2: {
                 this.stepMove();
-                this.updateMood();
+                this.updateFacing();
                 break;
             }
             case 3: {

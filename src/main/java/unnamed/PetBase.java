@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class PetBase {
     public byte action;
-    public byte mood;
+    public byte facing;
     int behavior;
     int energy;
     int maxEnergy;
@@ -81,7 +81,7 @@ public abstract class PetBase {
         this.visible = true;
         this.maxFrame = 11;
         this.paused = false;
-        this.mood = 0;
+        this.facing = 0;
         this.action = 0;
         this.behavior = 0;
         this.pose = 0;
@@ -264,19 +264,19 @@ public abstract class PetBase {
         return this.action;
     }
 
-    public final void setMood(final byte b) {
-        this.mood = b;
-        // The mood byte is passed straight through as the sprite transform. updateMood then limits
-        // it to 0 or 2.
-        this.getSprite().setTransform(this.mood);
+    public final void setFacing(final byte facing) {
+        this.facing = facing;
+        // The facing byte is passed straight through as the sprite transform. updateFacing then
+        // limits it to 0 or 2.
+        this.getSprite().setTransform(this.facing);
     }
 
     /**
-     * Only transforms 0 and 2 are kept. Any other mood value is drawn as 0. The current transform
+     * Only transforms 0 and 2 are kept. Any other facing value is drawn as 0. The current transform
      * is read first so that setTransform runs only when the value changes.
      */
-    public final void updateMood() {
-        if (this.mood == 2) {
+    public final void updateFacing() {
+        if (this.facing == 2) {
             if (this.getSprite().getTransform() != 2) {
                 this.getSprite().setTransform((byte)2);
             }
@@ -293,7 +293,7 @@ public abstract class PetBase {
         this.posY = posY;
     }
 
-    public byte defaultMood() {
+    public byte defaultFacing() {
         return 0;
     }
 
@@ -361,7 +361,7 @@ public abstract class PetBase {
     }
 
     /**
-     * syncSprite runs before drawing so that pose, mood and frame changes made during the tick
+     * syncSprite runs before drawing so that pose, facing and frame changes made during the tick
      * show this frame. The effect sprite is drawn over the body only while a sequence is busy.
      */
     public final void render(final Graphics graphics) {
@@ -378,19 +378,20 @@ public abstract class PetBase {
     public final void syncSprite() {
         this.getSprite().setPosition(this.anchorX, this.anchorY);
         this.getSprite().setSequence(this.pose);
-        this.getSprite().setTransform(this.mood);
+        this.getSprite().setTransform(this.facing);
         // The frame can point past the end after a pose change to a shorter sequence, so it wraps
         // to 0. The cast to byte matters if the frame count exceeds 128.
         if (this.frame > (byte) (this.getSprite().getFrameCount() - 1)) {
             this.frame = 0;
         }
         this.getSprite().setFrame(this.frame);
-        // Runs after the raw mood transform is set, so a mood other than 0 or 2 is clamped back.
-        this.updateMood();
+        // Runs after the raw facing transform is set, so a facing other than 0 or 2 is clamped
+        // back.
+        this.updateFacing();
     }
 
-    public final byte getMood() {
-        return this.mood;
+    public final byte getFacing() {
+        return this.facing;
     }
 
     public final int getPartX(final int part) {
@@ -463,7 +464,7 @@ public abstract class PetBase {
      * right. Behaviors 3 and 4 are shared by both.
      */
     public final void chooseBehavior() {
-        if (this.mood == 2) {
+        if (this.facing == 2) {
             this.behavior = this.world.nextRandom(5);
         }
         else {
@@ -559,11 +560,11 @@ public abstract class PetBase {
         }
         if (this.posX < this.targetX) {
             ++this.posX;
-            this.setMood((byte)0);
+            this.setFacing((byte)0);
         }
         else if (this.posX > this.targetX) {
             --this.posX;
-            this.setMood((byte)2);
+            this.setFacing((byte)2);
         }
         if (this.posY < this.targetY) {
             ++this.posY;
@@ -639,13 +640,13 @@ public abstract class PetBase {
             case 1: {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.effectFacing = this.mood;
+                this.effectFacing = this.facing;
                 break;
             }
             case 2: {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.effectFacing = this.mood;
+                this.effectFacing = this.facing;
                 break;
             }
         }

@@ -32,8 +32,8 @@ public class BattleScreenTest {
     assertEquals(500, world.pet.getMaxEnergy());
     assertEquals(2, world.opponent.getLevel());
     assertEquals(560, world.opponent.getMaxEnergy());
-    assertEquals(0, world.pet.getMood());
-    assertEquals(2, world.opponent.getMood());
+    assertEquals(0, world.pet.getFacing());
+    assertEquals(2, world.opponent.getFacing());
     assertTrue(world.pet.getPosX() < world.opponent.getPosX());
   }
 
