@@ -8,19 +8,6 @@ public final class Pet extends PetBase implements Actor {
         super(slot, world);
         this.idleDelay = 20;
         this.idleCounter = this.idleDelay;
-        // action codes listed in pose order; built but never used
-        final byte[] actions = new byte[12];
-        actions[1] = 1;
-        actions[2] = 37;
-        actions[3] = 40;
-        actions[4] = 3;
-        actions[5] = 4;
-        actions[6] = 5;
-        actions[7] = 6;
-        actions[8] = 32;
-        actions[9] = 33;
-        actions[10] = 30;
-        actions[11] = 31;
     }
     
     /**
@@ -287,19 +274,14 @@ public final class Pet extends PetBase implements Actor {
                             // 10% stay idle, 30% action 1, 60% action 37.
                             case 0: {
                                 if (super.state == 0) {
-                                    int n;
                                     if (this.idleCounter == 0) {
                                         this.idleCounter = this.idleDelay;
-                                        n = 1;
+                                        this.chooseBehavior();
+                                        final int c = super.world.nextRandom(100);
+                                        this.onActionChanged((c < 10) ? (byte)0 : ((c < 40) ? (byte)1 : (byte)37));
                                     }
                                     else {
                                         --this.idleCounter;
-                                        n = 0;
-                                    }
-                                    if (n != 0) {
-                                        this.chooseBehavior();
-                                        final int c;
-                                        this.onActionChanged(((c = super.world.nextRandom(100)) < 10) ? (byte)0 : ((c < 40) ? (byte)1 : (byte)37));
                                     }
                                 }
                                 this.updateFacing();
